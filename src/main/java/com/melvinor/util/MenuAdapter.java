@@ -215,7 +215,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            switch (d()) {
+            switch (getAdapterPosition()) {
                 case 1: AppUtils.performAction(1); // share
                     break;
                 case 2: AppUtils.performAction(2); // rate

@@ -137,7 +137,7 @@ public class BanglaCalendar {
       int month = (Calendar.getInstance().get(Calendar.MONTH));
       int day = (Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
       
-      // New year's day is April 15, the current Bangla year was 1422
+      // New year's day is April 14, the current Bangla year was 1422
       // at this time in 2015:
       final int BdYear2015 = 1422;
       // With the year rolling over in mid-April, May 2016 gives 2016 - 2015 + 1422 = 1423, and
@@ -145,7 +145,7 @@ public class BanglaCalendar {
       int currentBdYear = gregorianYear - 2015 +  BdYear2015;
 
       // Calendar.MONTH is zero-based, so 3 is April.
-      if ( month < 3 || ( month == 3 && day < 15 ) ) {
+      if ( month < 3 || ( month == 3 && day < 14 ) ) {
          return currentBdYear - 1;
       }
       else return currentBdYear;

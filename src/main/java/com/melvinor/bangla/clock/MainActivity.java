@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.d;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,8 +30,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.melvinor.billing.iab.util.BillingManager;
-import com.melvinor.util.CookUtils;
+import com.melvinor.inapp.billing.util.BillingManager;
+import com.melvinor.util.AppUtils;
 import com.melvinor.util.MenuAdapter;
 import com.melvinor.util.PromoteActivity;
 import com.google.android.gms.ads.AdRequest;
@@ -47,7 +47,7 @@ import java.util.Date;
  * Main screen: a clock and date display refreshed every second, a drawer menu from MenuAdapter,
  * ads for non-premium users, and the settings dialog.
  */
-public class MainActivity extends d {
+public class MainActivity extends AppCompatActivity {
 
 	private static String appTitle = "";
 
@@ -79,17 +79,17 @@ public class MainActivity extends d {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		CookUtils.mainActivityStarted = true;
-		CookUtils.context = getApplicationContext();
+		AppUtils.mainActivityStarted = true;
+		AppUtils.context = getApplicationContext();
 
-		CookUtils.showRateDialog(this);
-		CookUtils.checkForUpdate(this);
+		AppUtils.showRateDialog(this);
+		AppUtils.checkForUpdate(this);
 
 		recyclerAdapter = new MenuAdapter(this, appTitle);
 		
 		// For premium users interstitialAd stays null, and onBackPressed hands that null to
 		// PromoteActivity.
-		if(!CookUtils.isPremium()) {
+		if(!AppUtils.isPremium()) {
 			AdView mAdView = (AdView) findViewById(R.id.adView1);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -105,7 +105,7 @@ public class MainActivity extends d {
 		}
 		
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.tool_bar);
-		a(mToolbar);
+		setSupportActionBar(mToolbar);
 
 		RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
 
@@ -115,29 +115,29 @@ public class MainActivity extends d {
 
 		drawerLayout = (DrawerLayout)findViewById(R.id.DrawerLayout);
 
-		b drawerToggle = new b(this, drawerLayout, mToolbar, R.string.openDrawer, R.string.closeDrawer) { 						
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mToolbar, R.string.openDrawer, R.string.closeDrawer) { 						
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 
 		};
 
 		drawerLayout.setDrawerListener(drawerToggle); 
 
-		drawerToggle.a();
+		drawerToggle.syncState();
 
-		if(CookUtils.shouldShowOnOpen()) {
-			drawerLayout.d(Gravity.LEFT);
+		if(AppUtils.shouldShowOnOpen()) {
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 
-		if(CookUtils.checkFirstTimeOpen()) {
+		if(AppUtils.checkFirstTimeOpen()) {
 			showSettingsDialog();			
 		}
 
@@ -159,7 +159,7 @@ public class MainActivity extends d {
 
 			@Override
 			public void onClick(View v) {
-				CookUtils.performAction(1);
+				AppUtils.performAction(1);
 			}
 		});
 
@@ -282,12 +282,12 @@ public class MainActivity extends d {
 		DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
 
 		TextView timeText = (TextView)findViewById(R.id.text_time_main);
-		timeText.setText(BanglaCalendar.getTimeOfDay() + " " +CookUtils.toBengaliDigitsString(timeFormat.format(new Date())));
+		timeText.setText(BanglaCalendar.getTimeOfDay() + " " +AppUtils.toBengaliDigitsString(timeFormat.format(new Date())));
 
 		BanglaCalendar.context = getApplicationContext();
 		TextView dateBengText = (TextView)findViewById(R.id.text_date_beng_main);
-		dateBengText.setText(CookUtils.toBengaliDigitsString(BanglaCalendar.getBanglaDay()) + " " + 
-				BanglaCalendar.getBanglaMonthName() + " " + CookUtils.toBengaliDigits(BanglaCalendar.getBanglaYear()));
+		dateBengText.setText(AppUtils.toBengaliDigitsString(BanglaCalendar.getBanglaDay()) + " " + 
+				BanglaCalendar.getBanglaMonthName() + " " + AppUtils.toBengaliDigits(BanglaCalendar.getBanglaYear()));
 
 		TextView dayText = (TextView)findViewById(R.id.text_day_main);
 		dayText.setText(BanglaCalendar.getWeekdayName());
@@ -299,9 +299,9 @@ public class MainActivity extends d {
 
 		TextView dateEngText = (TextView)findViewById(R.id.text_date_eng_main);
 		dateEngText.setText(
-				CookUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.DATE))+" "
+				AppUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.DATE))+" "
 						+BanglaCalendar.getGregorianMonthName()+" "
-						+CookUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.YEAR)));
+						+AppUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.YEAR)));
 
 
 
@@ -311,8 +311,8 @@ public class MainActivity extends d {
 
 	@Override
 	public void onBackPressed() {
-		if(drawerLayout.f(Gravity.LEFT)) {
-			drawerLayout.b();
+		if(drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawers();
 		} else {
 			// The interstitial is passed through a static field before PromoteActivity starts.
 			// super then finishes this activity.
@@ -372,8 +372,8 @@ public class MainActivity extends d {
 		/**
 		 * For buy ia
 		 */
-		if(CookUtils.isPremium() || !CookUtils.isInstalledFromPlayStore() || 
-				(CookUtils.isInstalledFromPlayStore() && !CookUtils.ratingShown)) {
+		if(AppUtils.isPremium() || !AppUtils.isInstalledFromPlayStore() || 
+				(AppUtils.isInstalledFromPlayStore() && !AppUtils.ratingShown)) {
 			menu.findItem(R.id.action_buy).setVisible(false);
 		}
 
@@ -389,7 +389,7 @@ public class MainActivity extends d {
 		int id = item.getItemId();
 
 		if(id== R.id.action_share) {
-			CookUtils.performAction(1);
+			AppUtils.performAction(1);
 		}
 		/**
 		 * For buy ia

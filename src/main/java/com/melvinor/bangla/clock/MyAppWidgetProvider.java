@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.RemoteViews;
 
-import com.melvinor.util.CookUtils;
+import com.melvinor.util.AppUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -118,11 +118,11 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 		applyTheme(context, remoteViews, prefs.getInt("WIDGET_BACK", 0));
 
 		//---- time
-		remoteViews.setTextViewText(R.id.text_time, BanglaCalendar.getTimeOfDay() + " " +CookUtils.toBengaliDigitsString(timeFormat.format(new Date())));
+		remoteViews.setTextViewText(R.id.text_time, BanglaCalendar.getTimeOfDay() + " " +AppUtils.toBengaliDigitsString(timeFormat.format(new Date())));
 
 		//---- bangla calendar
-		remoteViews.setTextViewText(R.id.text_date_beng, CookUtils.toBengaliDigitsString(BanglaCalendar.getBanglaDay()) + " " + 
-				BanglaCalendar.getBanglaMonthName() + " " + CookUtils.toBengaliDigits(BanglaCalendar.getBanglaYear()));
+		remoteViews.setTextViewText(R.id.text_date_beng, AppUtils.toBengaliDigitsString(BanglaCalendar.getBanglaDay()) + " " + 
+				BanglaCalendar.getBanglaMonthName() + " " + AppUtils.toBengaliDigits(BanglaCalendar.getBanglaYear()));
 
 		remoteViews.setTextViewText(R.id.text_day_beng, "~ " + BanglaCalendar.getWeekdayName() + " ~");
 
@@ -132,9 +132,9 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 		}
 
 		///----- english calendar
-		remoteViews.setTextViewText(R.id.text_date_eng, CookUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.DATE)));
+		remoteViews.setTextViewText(R.id.text_date_eng, AppUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.DATE)));
 		remoteViews.setTextViewText(R.id.text_month_eng, BanglaCalendar.getGregorianMonthName());
-		remoteViews.setTextViewText(R.id.text_year_eng, CookUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.YEAR)));
+		remoteViews.setTextViewText(R.id.text_year_eng, AppUtils.toBengaliDigits(Calendar.getInstance().get(Calendar.YEAR)));
 
 		//-------season
 		remoteViews.setTextViewText(R.id.text_season, BanglaCalendar.getSeasonName());
