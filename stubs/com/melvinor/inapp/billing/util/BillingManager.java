@@ -1,7 +1,8 @@
 // Stand-in for the store's in-app billing service, which is not rebuilt here. It answers unpaid:
 // setup succeeds, the inventory is empty and a purchase flow fails, unless a test has called
 // grant(context, sku); a granted SKU is bought and stays owned until it is consumed. Every answer
-// comes through the main looper, as from a bound service; after dispose() none comes.
+// comes through the main looper a moment after the call, as from a bound service; after dispose()
+// none comes.
 package com.melvinor.inapp.billing.util;
 
 import android.app.Activity;
@@ -31,6 +32,9 @@ public class BillingManager {
         void onConsumeFinished(Purchase purchase, BillingResult result);
     }
 
+    /** A bound service's round trip: its answers reach the app after the first frame is drawn. */
+    private static final long ROUND_TRIP_MS = 100;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SharedPreferences granted;
     private boolean autoConsume = true;
@@ -50,11 +54,11 @@ public class BillingManager {
     }
 
     private void answer(Runnable answer) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (!disposed) {
                 answer.run();
             }
-        });
+        }, ROUND_TRIP_MS);
     }
 
     public void startSetup(SetupListener listener) {

@@ -1,0 +1,80 @@
+package com.melvinor.bangla.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.melvinor.util.PromoteActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class PromoteActivityTest extends AppTest {
+
+    @Before
+    public void notFirstStart() {
+        prefs().edit().putBoolean("OPENED_BEFORE", true).commit();
+    }
+
+    @Test
+    public void promoteScreenFillsSixSlotsOpensTheStoreAndCloses() {
+        PromoteActivity promote = openPromote(start());
+        int[] icons = {R.id.promote_btn_0, R.id.promote_btn_1, R.id.promote_btn_2,
+                R.id.promote_btn_3, R.id.promote_btn_4, R.id.promote_btn_5};
+        int[] titles = {R.id.promote_txt_0, R.id.promote_txt_1, R.id.promote_txt_2,
+                R.id.promote_txt_3, R.id.promote_txt_4, R.id.promote_txt_5};
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 6; i++) {
+            assertEquals(View.VISIBLE, promote.findViewById(icons[i]).getVisibility());
+            TextView title = promote.findViewById(titles[i]);
+            assertEquals(View.VISIBLE, title.getVisibility());
+            shown.add(title.getText().toString());
+        }
+        assertEquals(6, shown.size());
+
+        promote.findViewById(icons[0]).performClick();
+        assertTrue(nextStarted().getDataString().contains("details?id=com.appmaker"));
+
+        promote.findViewById(R.id.promote_btn_close).performClick();
+        assertTrue(promote.isFinishing());
+    }
+
+    @Test
+    public void nonPremiumUserSeesTheBannerAndAnInterstitialOnClose() {
+        MainActivity main = start();
+        AdView banner = main.findViewById(R.id.adView1);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.isLoaded());
+
+        PromoteActivity promote = openPromote(main);
+        InterstitialAd interstitial = PromoteActivity.interstitialAd;
+        assertTrue(interstitial.isLoaded());
+        promote.findViewById(R.id.promote_btn_close).performClick();
+        assertFalse(interstitial.isLoaded());
+        idle(1);
+        assertTrue(interstitial.isLoaded());
+    }
+
+    @Test
+    public void premiumUserGetsNoAds() {
+        prefs().edit().putBoolean("IS_PREMIUM", true).commit();
+        MainActivity main = start();
+        AdView banner = main.findViewById(R.id.adView1);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(banner.isLoaded());
+
+        PromoteActivity promote = openPromote(main);
+        assertNull(PromoteActivity.interstitialAd);
+        promote.findViewById(R.id.promote_btn_close).performClick();
+        assertTrue(promote.isFinishing());
+    }
+}
