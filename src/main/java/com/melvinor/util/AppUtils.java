@@ -92,10 +92,20 @@ public class AppUtils {
         if (ratingShown || starts < 3)
             return;
 
+        showStoreDialog(activity, "Rate This App",
+                "If you enjoy this app, please rate it in the store. Thank you!", "Rate");
+        ratingShown = true;
+        sp.edit().putBoolean("RATING_SHOWN", true).commit();
+    }
+
+    /**
+     * A dialog whose button opens this app's store page; Later closes it.
+     */
+    private static void showStoreDialog(Activity activity, String title, String message, String button) {
         new AlertDialog.Builder(activity)
-                .setTitle("Rate This App")
-                .setMessage("If you enjoy this app, please rate it in the store. Thank you!")
-                .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         performAction(2);
@@ -103,8 +113,6 @@ public class AppUtils {
                 })
                 .setNegativeButton("Later", null)
                 .show();
-        ratingShown = true;
-        sp.edit().putBoolean("RATING_SHOWN", true).commit();
     }
 
     /**
@@ -133,17 +141,8 @@ public class AppUtils {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new AlertDialog.Builder(activity)
-                                .setTitle("Update Available")
-                                .setMessage("A new version of this app is available.")
-                                .setPositiveButton("Update", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        performAction(2);
-                                    }
-                                })
-                                .setNegativeButton("Later", null)
-                                .show();
+                        showStoreDialog(activity, "Update Available",
+                                "A new version of this app is available.", "Update");
                     }
                 });
             }
