@@ -33,16 +33,19 @@ public class PromoteActivityTest extends AppTest {
         int[] titles = {R.id.promote_txt_0, R.id.promote_txt_1, R.id.promote_txt_2,
                 R.id.promote_txt_3, R.id.promote_txt_4, R.id.promote_txt_5};
         Set<String> shown = new HashSet<>();
+        Set<String> pages = new HashSet<>();
         for (int i = 0; i < 6; i++) {
             assertEquals(View.VISIBLE, promote.findViewById(icons[i]).getVisibility());
             TextView title = promote.findViewById(titles[i]);
             assertEquals(View.VISIBLE, title.getVisibility());
             shown.add(title.getText().toString());
+            promote.findViewById(icons[i]).performClick();
+            String page = nextStarted().getDataString();
+            assertTrue(page.contains("details?id="));
+            pages.add(page);
         }
         assertEquals(6, shown.size());
-
-        promote.findViewById(icons[0]).performClick();
-        assertTrue(nextStarted().getDataString().contains("details?id=com.appmaker"));
+        assertEquals(6, pages.size());
 
         promote.findViewById(R.id.promote_btn_close).performClick();
         assertTrue(promote.isFinishing());
