@@ -26,7 +26,7 @@ import java.util.List;
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    private static Activity activity;
+    private Activity activity;
     private Menu menu;
     private boolean premium;
     String otherAppsLabel = AppUtils.useAlternatePublisher ? "Other Similar Apps" : "Other Pinewood Apps";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class BanglaCalendar {
    /**
@@ -28,11 +29,13 @@ public class BanglaCalendar {
    }
 
    /**
-    * Indexed by Bangla month index, not by Gregorian month. Both tables total 365 days.
+    * Indexed by Bangla month index, not by Gregorian month. Falgun (10) ends in March, so it gets
+    * the leap day; both tables total 365 days, 366 in a leap year.
     */
    private static Integer[] getMonthLengths() {
-      Integer[] alternateMonthLengths = {31,31,32,31,31,31,30,29,30,29,30,30};
-      Integer[] normalMonthLengths = {31,31,31,31,31,30,30,30,30,30,30,30};
+      int leapDay = new GregorianCalendar().isLeapYear(Calendar.getInstance().get(Calendar.YEAR)) ? 1 : 0;
+      Integer[] alternateMonthLengths = {32,31,32,31,31,31,30,29,30,29,29 + leapDay,30};
+      Integer[] normalMonthLengths = {31,31,31,31,31,30,30,30,30,30,30 + leapDay,30};
 
       return ( isAlternateCalendar() ) ? alternateMonthLengths : normalMonthLengths ;
    }

@@ -296,6 +296,9 @@ public class MainActivity extends AppCompatActivity {
 		if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==7 || Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==1) {
 			dayText.setTextColor(getResources().getColor(R.color.my_red));
 		}
+		else {
+			dayText.setTextColor(dateBengText.getTextColors());
+		}
 
 		TextView dateEngText = (TextView)findViewById(R.id.text_date_eng_main);
 		dateEngText.setText(
@@ -346,6 +349,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 
 		/**
 		 * For buy ia

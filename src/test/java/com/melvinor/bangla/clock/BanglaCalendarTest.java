@@ -1,11 +1,14 @@
 package com.melvinor.bangla.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 
 import org.junit.Test;
 import org.mockito.MockedStatic;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class BanglaCalendarTest extends AppTest {
 
@@ -20,5 +23,24 @@ public class BanglaCalendarTest extends AppTest {
         assertEquals(1432, yearOn(Calendar.APRIL, 13));
         assertEquals(1433, yearOn(Calendar.APRIL, 14));
         assertEquals(1432, yearOn(Calendar.JANUARY, 20));
+    }
+
+    @Test
+    public void eachBanglaDayFollowsTheOneBeforeInLeapAndCommonYears() {
+        BanglaCalendar.context = app;
+        Calendar date = new GregorianCalendar(2023, Calendar.JANUARY, 1);
+        try (MockedStatic<Calendar> c = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+            c.when(Calendar::getInstance).thenAnswer(i -> date.clone());
+            for (int calType = 0; calType <= 1; calType++) {
+                prefs().edit().putInt("CAL_TYPE", calType).commit();
+                for (date.set(2023, Calendar.JANUARY, 1); date.get(Calendar.YEAR) < 2025; date.add(Calendar.DATE, 1)) {
+                    int month = BanglaCalendar.getBanglaMonthIndex();
+                    date.add(Calendar.DATE, -1);
+                    int expected = month == BanglaCalendar.getBanglaMonthIndex() ? BanglaCalendar.getBanglaDay() + 1 : 1;
+                    date.add(Calendar.DATE, 1);
+                    assertEquals(calType + " " + date.getTime(), expected, BanglaCalendar.getBanglaDay());
+                }
+            }
+        }
     }
 }

@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
@@ -43,6 +45,16 @@ public class MainActivityTest extends AppTest {
             idle(1);
             assertFalse(text(main, R.id.text_time_main).isEmpty());
         }
+    }
+
+    @Test
+    public void clockStopsWithTheScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView time = screen.get().findViewById(R.id.text_time_main);
+        screen.pause().stop().destroy();
+        time.setText("");
+        idle(2);
+        assertTrue(time.getText().toString().isEmpty());
     }
 
     @Test

@@ -20,6 +20,9 @@ import java.util.Set;
 
 public class PromoteActivityTest extends AppTest {
 
+    private static final int[] ICONS = {R.id.promote_btn_0, R.id.promote_btn_1, R.id.promote_btn_2,
+            R.id.promote_btn_3, R.id.promote_btn_4, R.id.promote_btn_5};
+
     @Before
     public void notFirstStart() {
         prefs().edit().putBoolean("OPENED_BEFORE", true).commit();
@@ -28,18 +31,16 @@ public class PromoteActivityTest extends AppTest {
     @Test
     public void promoteScreenFillsSixSlotsOpensTheStoreAndCloses() {
         PromoteActivity promote = openPromote(start());
-        int[] icons = {R.id.promote_btn_0, R.id.promote_btn_1, R.id.promote_btn_2,
-                R.id.promote_btn_3, R.id.promote_btn_4, R.id.promote_btn_5};
         int[] titles = {R.id.promote_txt_0, R.id.promote_txt_1, R.id.promote_txt_2,
                 R.id.promote_txt_3, R.id.promote_txt_4, R.id.promote_txt_5};
         Set<String> shown = new HashSet<>();
         Set<String> pages = new HashSet<>();
         for (int i = 0; i < 6; i++) {
-            assertEquals(View.VISIBLE, promote.findViewById(icons[i]).getVisibility());
+            assertEquals(View.VISIBLE, promote.findViewById(ICONS[i]).getVisibility());
             TextView title = promote.findViewById(titles[i]);
             assertEquals(View.VISIBLE, title.getVisibility());
             shown.add(title.getText().toString());
-            promote.findViewById(icons[i]).performClick();
+            promote.findViewById(ICONS[i]).performClick();
             String page = nextStarted().getDataString();
             assertTrue(page.contains("details?id="));
             pages.add(page);
@@ -49,6 +50,23 @@ public class PromoteActivityTest extends AppTest {
 
         promote.findViewById(R.id.promote_btn_close).performClick();
         assertTrue(promote.isFinishing());
+    }
+
+    @Test
+    public void everyOfferedAppHasAValidStorePage() {
+        MainActivity main = start();
+        Set<String> pages = new HashSet<>();
+        for (int visit = 0; visit < 50 && pages.size() < 12; visit++) {
+            PromoteActivity promote = openPromote(main);
+            for (int icon : ICONS) {
+                promote.findViewById(icon).performClick();
+                pages.add(nextStarted().getDataString());
+            }
+        }
+        assertEquals(12, pages.size());
+        for (String page : pages) {
+            assertTrue(page, page.matches(".*details\\?id=[a-z]\\w*(\\.\\w+)+"));
+        }
     }
 
     @Test
