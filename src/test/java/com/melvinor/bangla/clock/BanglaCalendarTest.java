@@ -28,17 +28,20 @@ public class BanglaCalendarTest extends AppTest {
     @Test
     public void eachBanglaDayFollowsTheOneBeforeInLeapAndCommonYears() {
         BanglaCalendar.context = app;
-        Calendar date = new GregorianCalendar(2023, Calendar.JANUARY, 1);
+        Calendar date = new GregorianCalendar();
         try (MockedStatic<Calendar> c = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
             c.when(Calendar::getInstance).thenAnswer(i -> date.clone());
             for (int calType = 0; calType <= 1; calType++) {
                 prefs().edit().putInt("CAL_TYPE", calType).commit();
-                for (date.set(2023, Calendar.JANUARY, 1); date.get(Calendar.YEAR) < 2025; date.add(Calendar.DATE, 1)) {
+                date.set(2022, Calendar.DECEMBER, 31);
+                int lastMonth = BanglaCalendar.getBanglaMonthIndex();
+                int lastDay = BanglaCalendar.getBanglaDay();
+                for (date.add(Calendar.DATE, 1); date.get(Calendar.YEAR) < 2025; date.add(Calendar.DATE, 1)) {
                     int month = BanglaCalendar.getBanglaMonthIndex();
-                    date.add(Calendar.DATE, -1);
-                    int expected = month == BanglaCalendar.getBanglaMonthIndex() ? BanglaCalendar.getBanglaDay() + 1 : 1;
-                    date.add(Calendar.DATE, 1);
-                    assertEquals(calType + " " + date.getTime(), expected, BanglaCalendar.getBanglaDay());
+                    int day = BanglaCalendar.getBanglaDay();
+                    assertEquals(calType + " " + date.getTime(), month == lastMonth ? lastDay + 1 : 1, day);
+                    lastMonth = month;
+                    lastDay = day;
                 }
             }
         }
