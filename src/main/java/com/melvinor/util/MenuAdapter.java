@@ -313,7 +313,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // add ripple animation on API 14 and above
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 MaterialRippleLayout ripple = MaterialRippleLayout.on(v).rippleOverlay(true)
                         .rippleAlpha(0.2f).rippleColor(0xFF585858)
                         .rippleHover(true).create();

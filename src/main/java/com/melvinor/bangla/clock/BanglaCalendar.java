@@ -147,8 +147,7 @@ public class BanglaCalendar {
       // January 2016 gives 1422.
       int currentBdYear = gregorianYear - 2015 +  BdYear2015;
 
-      // Calendar.MONTH is zero-based, so 3 is April.
-      if ( month < 3 || ( month == 3 && day < 14 ) ) {
+      if ( month < Calendar.APRIL || ( month == Calendar.APRIL && day < 14 ) ) {
          return currentBdYear - 1;
       }
       else return currentBdYear;

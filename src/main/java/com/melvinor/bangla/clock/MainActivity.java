@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Ripple styling is applied only on API 14 and up; the click listener is attached on every
 		// version.
-		if(android.os.Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			MaterialRippleLayout.on(shareButton)
 			.rippleColor(Color.WHITE)
 			.rippleRoundedCorners(100)
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
 		// save stuff
 		Button btnSave = (Button)settingsView.findViewById(R.id.btn_save);
 
-		if(android.os.Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			MaterialRippleLayout.on(btnSave)
 			.rippleColor(Color.WHITE)
 			.rippleAlpha(0.4f)
@@ -292,8 +292,7 @@ public class MainActivity extends AppCompatActivity {
 		TextView dayText = (TextView)findViewById(R.id.text_day_main);
 		dayText.setText(BanglaCalendar.getWeekdayName());
 
-		// In java.util.Calendar, 7 is SATURDAY and 1 is SUNDAY; both are drawn in my_red.
-		if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==7 || Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==1) {
+		if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY || Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY) {
 			dayText.setTextColor(getResources().getColor(R.color.my_red));
 		}
 		else {

@@ -127,7 +127,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.text_day_beng, "~ " + BanglaCalendar.getWeekdayName() + " ~");
 
 		// Runs after applyTheme, so the weekend red overrides any theme color for the day text.
-		if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==7 || Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==1) {
+		if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY || Calendar.getInstance().get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY) {
 			remoteViews.setTextColor(R.id.text_day_beng, context.getResources().getColor(R.color.my_red));
 		}
 
@@ -173,7 +173,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 	    // Index 0 sets a fully transparent background here; the parse below is skipped for it.
 	    if(idx==0) {
 		// transparent
-		remoteViews.setInt(R.id.widget_view, "setBackgroundColor", 0);
+		remoteViews.setInt(R.id.widget_view, "setBackgroundColor", Color.TRANSPARENT);
 	    }
 	    else if(idx==1) {
 		// semi transparent
