@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
 
 				// ArrayAdapter returns the position as the item id, so this stores the colorNames
 				// index.
-				editor.putInt("WIDGET_BACK", (int)Long.valueOf(bgColorSpinner.getSelectedItemId()).longValue());
+				editor.putInt("WIDGET_BACK", (int) bgColorSpinner.getSelectedItemId());
 				
 				// commit writes synchronously before the dialog closes, so the widget's next tick
 				// already sees the new values.

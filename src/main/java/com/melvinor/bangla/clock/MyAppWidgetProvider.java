@@ -106,7 +106,6 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
 		BanglaCalendar.context = context;
 		// Same prefs file the settings dialog writes.
 		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName()+"_PREF", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefs.edit();
 		
 
 		// launch app when click widget
