@@ -255,12 +255,12 @@ public class PromoteActivity extends AppCompatActivity {
             // Each slot gets its own Animation instances, so listeners set below belong to one
             // view only. The map keys must be spelled the same in every put and get, or get
             // returns null.
-            zoomInAnimations.put("zoonin_" + i, AnimationUtils.loadAnimation(this, R.anim.zoomin));
+            zoomInAnimations.put("zoomin_" + i, AnimationUtils.loadAnimation(this, R.anim.zoomin));
             zoomOutAnimations.put("zoomout_" + i, AnimationUtils.loadAnimation(this, R.anim.zoomout));
 
             imageViews.get("app_img_" + i).setBackgroundResource(appEntryList.get(i).getIconRes());
             imageViews.get("app_img_" + i).setVisibility(View.VISIBLE);
-            imageViews.get("app_img_" + i).startAnimation(zoomInAnimations.get("zoonin_" + i));
+            imageViews.get("app_img_" + i).startAnimation(zoomInAnimations.get("zoomin_" + i));
 
             // Captured per slot so each icon opens its own app's store entry, not whichever entry
             // the loop reached last.
@@ -278,7 +278,7 @@ public class PromoteActivity extends AppCompatActivity {
 
             // The end of zoom-in starts zoom-out and the end of zoom-out starts zoom-in again, so
             // every icon pulses for as long as the activity lives.
-            zoomInAnimations.get("zoonin_" + i).setAnimationListener(new Animation.AnimationListener() {
+            zoomInAnimations.get("zoomin_" + i).setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -304,7 +304,7 @@ public class PromoteActivity extends AppCompatActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    imageViews.get("app_img_" + slot).startAnimation(zoomInAnimations.get("zoonin_" + slot));
+                    imageViews.get("app_img_" + slot).startAnimation(zoomInAnimations.get("zoomin_" + slot));
                 }
             });
         }

@@ -46,8 +46,8 @@ public class BanglaCalendar {
     */
    public static boolean isAlternateCalendar() {
       SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName() + "_PREF", Context.MODE_PRIVATE);
-      final int PROJECT_BUILD = 1;
-      return sharedPref.getInt("CAL_TYPE", 0) == PROJECT_BUILD;
+      final int ALTERNATE_CAL_TYPE = 1;
+      return sharedPref.getInt("CAL_TYPE", 0) == ALTERNATE_CAL_TYPE;
    }
 
    public static String getTimeOfDay() {
