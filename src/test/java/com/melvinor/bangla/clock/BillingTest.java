@@ -1,8 +1,6 @@
 package com.melvinor.bangla.clock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
